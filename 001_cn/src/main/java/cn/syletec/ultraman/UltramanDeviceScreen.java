@@ -1,0 +1,58 @@
+package cn.syletec.ultraman;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_2561;
+import net.minecraft.class_332;
+import net.minecraft.class_4185;
+import net.minecraft.class_437;
+
+@Environment(EnvType.CLIENT)
+public class UltramanDeviceScreen extends class_437 {
+    private static final int BUTTON_WIDTH = 220;
+    private static final int BUTTON_HEIGHT = 20;
+    private static final int BUTTON_GAP = 24;
+
+    public UltramanDeviceScreen() {
+        super(class_2561.method_43471("screen.ultraman_guardian.device_gui.title"));
+    }
+
+    @Override
+    protected void method_25426() {
+        int left = this.field_22789 / 2 - BUTTON_WIDTH / 2;
+        int rowStart = this.field_22790 / 2 - (BUTTON_GAP + BUTTON_HEIGHT);
+
+        this.method_37063(class_4185.method_46430(getProfileButtonText(UltramanGuardianClient.DeviceProfile.DESKTOP), b -> {
+            UltramanGuardianClient.applyDeviceProfile(UltramanGuardianClient.DeviceProfile.DESKTOP);
+            this.method_25419();
+        }).method_46434(left, rowStart, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+
+        rowStart += BUTTON_GAP;
+        this.method_37063(class_4185.method_46430(getProfileButtonText(UltramanGuardianClient.DeviceProfile.ANDROID), b -> {
+            UltramanGuardianClient.applyDeviceProfile(UltramanGuardianClient.DeviceProfile.ANDROID);
+            this.method_25419();
+        }).method_46434(left, rowStart, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
+
+        rowStart += BUTTON_GAP;
+        this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.ultraman_guardian.close"), b -> this.method_25419())
+                .method_46434(left, rowStart + 4, BUTTON_WIDTH, BUTTON_HEIGHT)
+                .method_46431());
+    }
+
+    // Marks the currently selected profile with the "current" format
+    private class_2561 getProfileButtonText(UltramanGuardianClient.DeviceProfile profile) {
+        class_2561 profileName = class_2561.method_43471(profile.translationKey());
+        if (UltramanGuardianClient.getSelectedDeviceProfile() == profile) {
+            return class_2561.method_43469("screen.ultraman_guardian.device_gui.current_format", profileName);
+        }
+        return profileName;
+    }
+
+    @Override
+    public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
+        guiGraphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xA0101010);
+        guiGraphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 22, 0xFFFFFF);
+        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.ultraman_guardian.device_gui.tip"), this.field_22789 / 2, 40, 0xBFBFBF);
+        super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
+    }
+}

@@ -1,0 +1,12 @@
+package top.solvazo.blazerod.model.gltf.format.extension
+
+import kotlinx.serialization.KSerializer
+
+import org.joml.Vector3f
+
+import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
+
+/**
+ * Same delegation as the first capsule vector, but kept as a separate object.
+ */
+private object CapsuleVector3fSerializer2 : KSerializer<Vector3f> by Vector3fSerializer()

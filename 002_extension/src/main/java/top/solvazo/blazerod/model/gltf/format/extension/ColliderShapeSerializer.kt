@@ -1,0 +1,9 @@
+package top.solvazo.blazerod.model.gltf.format.extension
+
+import kotlinx.serialization.KSerializer
+
+/**
+ * Every call is forwarded to the Shape serializer, so both produce identical output.
+ */
+private object ColliderShapeSerializer :
+    KSerializer<VrmSpringBoneExtension.Collider.Shape> by VrmSpringBoneExtension.Collider.Shape.serializer()
