@@ -277,6 +277,7 @@ public class UltramanGuardianClient implements ClientModInitializer {
             restoreExpiredSkillAnimations(client);
             enforceDeviceView(client);
             handleFlightDoubleJumpToggle(client);
+            enforceFlightAnimation(client);
             if (guiOpenCooldownTicks > 0) {
                 guiOpenCooldownTicks--;
             }

@@ -9,4 +9,4 @@ import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
 /**
  * Same delegation as the first capsule vector, but kept as a separate object.
  */
-private object CapsuleVector3fSerializer2 : KSerializer<Vector3f> by Vector3fSerializer()
+internal object CapsuleVector3fSerializer2 : KSerializer<Vector3f> by Vector3fSerializer()

@@ -7,4 +7,4 @@ import kotlinx.serialization.builtins.serializer
 /**
  * Each element must be an integer within Int range. An empty array decodes to an empty list.
  */
-private object ColliderGroupCompanionIntListSerializer : KSerializer<List<Int>> by ListSerializer(Int.serializer())
+internal object ColliderGroupCompanionIntListSerializer : KSerializer<List<Int>> by ListSerializer(Int.serializer())

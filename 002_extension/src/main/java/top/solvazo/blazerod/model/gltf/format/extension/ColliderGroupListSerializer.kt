@@ -6,5 +6,5 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * Each ColliderGroup is decoded in turn, and the list keeps the array order.
  */
-private object ColliderGroupListSerializer :
+internal object ColliderGroupListSerializer :
     KSerializer<List<VrmSpringBoneExtension.ColliderGroup>> by ListSerializer(VrmSpringBoneExtension.ColliderGroup.serializer())

@@ -6,5 +6,5 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * Each Collider is decoded in turn, and the list keeps the array order.
  */
-private object ColliderListSerializer :
+internal object ColliderListSerializer :
     KSerializer<List<VrmSpringBoneExtension.Collider>> by ListSerializer(VrmSpringBoneExtension.Collider.serializer())

@@ -5,5 +5,5 @@ import kotlinx.serialization.KSerializer
 /**
  * Every call is forwarded to the Shape serializer, so both produce identical output.
  */
-private object ColliderShapeSerializer :
+internal object ColliderShapeSerializer :
     KSerializer<VrmSpringBoneExtension.Collider.Shape> by VrmSpringBoneExtension.Collider.Shape.serializer()

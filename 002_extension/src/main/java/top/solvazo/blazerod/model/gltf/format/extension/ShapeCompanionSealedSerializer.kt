@@ -7,7 +7,7 @@ import kotlinx.serialization.SealedClassSerializer
  * The subclasses and subclassSerializers arrays are paired by position, so their order must match.
  * Encoding a Shape subclass that is not listed here fails.
  */
-private object ShapeCompanionSealedSerializer :
+internal object ShapeCompanionSealedSerializer :
     KSerializer<VrmSpringBoneExtension.Collider.Shape> by SealedClassSerializer(
         serialName = "top.solvazo.blazerod.model.gltf.format.extension.VrmSpringBoneExtension.Collider.Shape",
         baseClass = VrmSpringBoneExtension.Collider.Shape::class,

@@ -9,4 +9,4 @@ import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
 /**
  * Sphere vectors are read and written by a dedicated Vector3fSerializer instance.
  */
-private object SphereCompanionVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()
+internal object SphereCompanionVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()

@@ -6,5 +6,5 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * The list of Joints keeps the same order as the array.
  */
-private object SpringJointListSerializer :
+internal object SpringJointListSerializer :
     KSerializer<List<VrmSpringBoneExtension.Spring.Joint>> by ListSerializer(VrmSpringBoneExtension.Spring.Joint.serializer())

@@ -9,4 +9,4 @@ import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
 /**
  * Joint vectors are decoded by a separate Vector3fSerializer instance.
  */
-private object SpringJointVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()
+internal object SpringJointVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()

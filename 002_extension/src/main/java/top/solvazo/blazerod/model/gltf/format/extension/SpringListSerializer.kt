@@ -6,5 +6,5 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * The list of Springs keeps the same order as the array.
  */
-private object SpringListSerializer :
+internal object SpringListSerializer :
     KSerializer<List<VrmSpringBoneExtension.Spring>> by ListSerializer(VrmSpringBoneExtension.Spring.serializer())

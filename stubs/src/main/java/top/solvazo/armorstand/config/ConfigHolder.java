@@ -1,0 +1,36 @@
+// Stand-in for ArmorStand's ConfigHolder: reads config/armorstand.json and keeps what it found.
+package top.solvazo.armorstand.config;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+public final class ConfigHolder {
+    public static final ConfigHolder INSTANCE = new ConfigHolder();
+
+    private String model = "";
+    private float thirdPersonDistanceScale = 1.0F;
+
+    private ConfigHolder() {
+    }
+
+    public void read() throws IOException {
+        String json = Files.readString(FabricLoader.getInstance().getGameDir().resolve("config").resolve("armorstand.json"));
+        JsonObject config = JsonParser.parseString(json).getAsJsonObject();
+        model = config.get("model").getAsString();
+        thirdPersonDistanceScale = config.get("thirdPersonDistanceScale").getAsFloat();
+    }
+
+    /** The model path relative to the model directory, empty when none is set. */
+    public String getModel() {
+        return model;
+    }
+
+    public float getThirdPersonDistanceScale() {
+        return thirdPersonDistanceScale;
+    }
+}

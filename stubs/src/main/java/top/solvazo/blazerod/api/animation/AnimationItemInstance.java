@@ -1,0 +1,5 @@
+// Stand-in for BlazeRod's AnimationItemInstance.
+package top.solvazo.blazerod.api.animation;
+
+public record AnimationItemInstance(AnimationItem item) {
+}
