@@ -162,7 +162,7 @@ public final class Launcher {
         if (game.lastPlayerState != null && drawn.contains(game.client.field_1724)) {
             Matrix4f matrix = RendererManager.getCurrentRenderer().getLastMatrix();
             System.out.printf(Locale.ROOT, "  model: pose %s, tilt %.1f deg, %s%n", game.lastPlayerState.field_53465,
-                    matrix == null ? 0.0F : Math.toDegrees(matrix.getEulerAnglesXYZ(new Vector3f()).x), model(game));
+                    matrix == null ? 0.0D : Math.toDegrees(matrix.getEulerAnglesXYZ(new Vector3f()).x) + 0.0D, model(game));
         }
     }
 
@@ -202,7 +202,7 @@ public final class Launcher {
                     instance.getScene().getNodeNameMap().get(arm).getNodeIndex(), TransformId.RELATIVE_ANIMATION);
             Vector3f angles = transform == null ? null : transform.getRotation().getEulerAnglesXYZ(new Vector3f());
             text.append(angles == null ? ", " + arm + " not posed" : String.format(Locale.ROOT, ", %s rotated (%.1f, %.1f, %.1f)",
-                    arm, Math.toDegrees(angles.x), Math.toDegrees(angles.y), Math.toDegrees(angles.z)));
+                    arm, Math.toDegrees(angles.x) + 0.0D, Math.toDegrees(angles.y) + 0.0D, Math.toDegrees(angles.z) + 0.0D));
         }
         return text.toString();
     }

@@ -1,8 +1,6 @@
-// Stand-in for the library's Vector3fSerializer, written from its callers in the extension package.
 package top.solvazo.blazerod.model.gltf.format
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.FloatArraySerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -21,9 +19,5 @@ class Vector3fSerializer : KSerializer<Vector3f> {
     override fun serialize(encoder: Encoder, value: Vector3f) =
         encoder.encodeSerializableValue(arraySerializer, floatArrayOf(value.x, value.y, value.z))
 
-    override fun deserialize(decoder: Decoder): Vector3f {
-        val array = decoder.decodeSerializableValue(arraySerializer)
-        if (array.size != 3) throw SerializationException("Expected 3 numbers for a Vector3f, got ${array.size}")
-        return Vector3f(array)
-    }
+    override fun deserialize(decoder: Decoder): Vector3f = Vector3f(decoder.decodeSerializableValue(arraySerializer))
 }

@@ -1,4 +1,3 @@
-// Stand-in for the library's VrmSpringBoneExtension (VRMC_springBone 1.0), written from the serializers in this package.
 package top.solvazo.blazerod.model.gltf.format.extension
 
 import kotlinx.serialization.SerialName
@@ -6,6 +5,9 @@ import kotlinx.serialization.Serializable
 
 import org.joml.Vector3f
 
+/**
+ * The VRMC_springBone 1.0 glTF extension: colliders, collider groups and springs.
+ */
 @Serializable
 data class VrmSpringBoneExtension(
     val specVersion: String? = null,
