@@ -217,6 +217,14 @@ public final class Game {
         client.field_1724.setOnGround(onGround);
     }
 
+    /** As the game does on a game mode change: creative and spectator players may fly, others may not. */
+    public void gameMode(String mode) {
+        player.gameMode = mode;
+        player.method_31549().field_7478 = player.method_68878() || player.method_7325();
+        player.method_31549().field_7479 &= player.method_31549().field_7478;
+        player.method_7355();
+    }
+
     public class_1588 spawnMonster(double x, double y, double z) {
         class_1588 monster = new class_1588(world);
         monster.setPosition(x, y, z);

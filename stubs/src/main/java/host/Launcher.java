@@ -108,7 +108,7 @@ public final class Launcher {
             case "ground" -> game.onGround(words[1].equals("on"));
             case "look" -> game.look(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
             case "place" -> game.place(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-            case "gamemode" -> game.player.gameMode = words[1];
+            case "gamemode" -> game.gameMode(words[1]);
             case "screen" -> System.out.println(game.client.field_1755 == null ? "no screen open" : describe(game.client.field_1755));
             case "click" -> game.client.field_1755.buttons().get(Integer.parseInt(words[1]) - 1).press();
             case "use" -> System.out.println("use: " + game.use(words[1].equals("block")));

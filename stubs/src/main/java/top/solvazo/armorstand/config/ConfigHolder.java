@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import net.fabricmc.loader.api.FabricLoader;
+import top.solvazo.armorstand.state.ModelInstanceManager;
 
 public final class ConfigHolder {
     public static final ConfigHolder INSTANCE = new ConfigHolder();
@@ -18,10 +19,15 @@ public final class ConfigHolder {
     private ConfigHolder() {
     }
 
+    /** A changed model path drops the players' model items, so they are built anew from it. */
     public void read() throws IOException {
         String json = Files.readString(FabricLoader.getInstance().getGameDir().resolve("config").resolve("armorstand.json"));
         JsonObject config = JsonParser.parseString(json).getAsJsonObject();
+        String previous = model;
         model = config.get("model").getAsString();
+        if (!model.equals(previous)) {
+            ModelInstanceManager.INSTANCE.clear();
+        }
         thirdPersonDistanceScale = config.get("thirdPersonDistanceScale").getAsFloat();
     }
 

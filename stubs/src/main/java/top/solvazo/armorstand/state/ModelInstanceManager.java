@@ -36,6 +36,11 @@ public final class ModelInstanceManager {
         return item;
     }
 
+    /** Drops every model item, as a reload with another model does. */
+    public void clear() {
+        items.clear();
+    }
+
     public static final class ModelInstanceItem {
         private final String model;
         private final ModelInstance instance = new ModelInstance();
