@@ -121,5 +121,10 @@ class ModelAnimationTest {
             assertEquals(left[i], score.invoke(null, names[i], true), names[i]);
         }
         assertEquals(200, score.invoke(null, "右腕", false));
+        Method fromNodes = UltramanGuardianClient.class.getDeclaredMethod("findBestArmNode", java.util.List.class, boolean.class);
+        fromNodes.setAccessible(true);
+        var nodes = new top.solvazo.blazerod.api.resource.ModelInstance().getScene().getNodes();
+        assertTrue(fromNodes.invoke(null, nodes, true).toString().contains("nodeIndex=5, nodeName=左腕"));
+        assertTrue(fromNodes.invoke(null, nodes, false).toString().contains("nodeIndex=9, nodeName=右腕"));
     }
 }
