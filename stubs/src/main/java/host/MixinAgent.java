@@ -75,7 +75,11 @@ public final class MixinAgent {
                 busy.set(true);
                 try {
                     String dotted = name.replace('/', '.');
-                    return transformer.transformClassBytes(dotted, dotted, bytes);
+                    byte[] transformed = transformer.transformClassBytes(dotted, dotted, bytes);
+                    if (transformed != bytes) {
+                        System.out.println("[MixinAgent] mixins applied to " + dotted);
+                    }
+                    return transformed;
                 } catch (Throwable t) {
                     System.err.println("[MixinAgent] failed to transform " + name);
                     t.printStackTrace();

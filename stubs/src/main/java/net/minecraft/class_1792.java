@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public class class_1792 {
-    private final class_1793 settings;
-
     public class_1792(class_1793 settings) {
-        this.settings = settings;
     }
 
     /** Use in the air; a plain item does nothing. */
@@ -16,11 +13,6 @@ public class class_1792 {
     /** Use on a block; a plain item does nothing. */
     public class_1269 method_7884(class_1838 context) {
         return class_1269.field_5811;
-    }
-
-    /** The host's view of the item's registry key, max stack size and rarity. */
-    public class_1793 settings() {
-        return settings;
     }
 
     public static class class_1793 {

@@ -13,9 +13,4 @@ public final class class_2378<T> {
         }
         return value;
     }
-
-    /** The host's look-up of a registered value, null when absent. */
-    public T get(class_2960 id) {
-        return values.get(id);
-    }
 }

@@ -2,13 +2,11 @@
 package net.minecraft;
 
 public class class_304 {
-    private final String translationKey;
     private final int code;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
     }
 
@@ -24,14 +22,10 @@ public class class_304 {
         return pressed;
     }
 
-    // The host's side: the key's code and its presses.
+    // The host's side: the key's code, and its presses.
 
     public int code() {
         return code;
-    }
-
-    public String translationKey() {
-        return translationKey;
     }
 
     public void setPressed(boolean pressed) {

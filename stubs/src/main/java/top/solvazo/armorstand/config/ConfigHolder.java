@@ -14,7 +14,6 @@ public final class ConfigHolder {
     public static final ConfigHolder INSTANCE = new ConfigHolder();
 
     private String model = "";
-    private float thirdPersonDistanceScale = 1.0F;
 
     private ConfigHolder() {
     }
@@ -28,15 +27,10 @@ public final class ConfigHolder {
         if (!model.equals(previous)) {
             ModelInstanceManager.INSTANCE.clear();
         }
-        thirdPersonDistanceScale = config.get("thirdPersonDistanceScale").getAsFloat();
     }
 
     /** The model path relative to the model directory, empty when none is set. */
     public String getModel() {
         return model;
-    }
-
-    public float getThirdPersonDistanceScale() {
-        return thirdPersonDistanceScale;
     }
 }
