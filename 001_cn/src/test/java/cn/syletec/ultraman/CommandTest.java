@@ -13,7 +13,6 @@ import host.Game;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
-import top.solvazo.armorstand.state.ModelInstanceManager;
 
 class CommandTest {
     static String last(Game game) {
@@ -23,10 +22,6 @@ class CommandTest {
 
     static double scale(class_3222 player) {
         return player.method_5996(class_5134.field_47760).method_6201();
-    }
-
-    static String controller(Game game) {
-        return ModelInstanceManager.INSTANCE.get(game.player.method_5667(), null, true).getController().toString();
     }
 
     @Test
@@ -76,10 +71,10 @@ class CommandTest {
         game.command("/ultraman transform on", false);
         game.command("/ultraman cast nope", false);
         assertEquals("[error] Unknown skill.", last(game));
-        assertEquals("base", controller(game));
+        assertEquals("base", TestGame.controller(game));
         game.command("/ultraman cast SWALLOW_Bullet", false);
         assertEquals("[feedback] Cast Taiga Shot!", last(game));
-        assertEquals("animation skill_cast_upper.vmd", controller(game));
+        assertEquals("animation skill_cast_upper.vmd", TestGame.controller(game));
         game.command("/ultraman cast Taiga_Shot", false);
         assertEquals("[error] That skill is cooling down.", last(game));
     }

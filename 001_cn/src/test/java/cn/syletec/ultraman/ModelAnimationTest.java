@@ -13,24 +13,9 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.joml.Quaternionf;
 import org.junit.jupiter.api.Test;
 import top.solvazo.armorstand.config.ConfigHolder;
-import top.solvazo.armorstand.state.ModelInstanceManager;
 import top.solvazo.blazerod.model.TransformId;
 
 class ModelAnimationTest {
-    private static Game transformed() throws Exception {
-        Game game = TestGame.fresh();
-        game.command("/ultraman transform on", false);
-        return game;
-    }
-
-    private static ModelInstanceManager.ModelInstanceItem model(Game game) {
-        return ModelInstanceManager.INSTANCE.get(game.client.field_1724.method_5667(), null, true);
-    }
-
-    private static String controller(Game game) {
-        return model(game).getController().toString();
-    }
-
     private static void assertConfig(String model, float distanceScale) throws Exception {
         JsonObject json = JsonParser.parseString(Files.readString(
                 FabricLoader.getInstance().getGameDir().resolve("config/armorstand.json"))).getAsJsonObject();
@@ -47,7 +32,7 @@ class ModelAnimationTest {
 
     @Test
     void transformStateRewritesTheConfigAndJoinOrDisconnectResetIt() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         assertTrue(UltramanGuardianClient.isLocalPlayerTransformed());
         assertConfig("UltramanGuardian/Taiga.pmx", 1.2F);
         game.command("/ultraman transform off", false);
@@ -65,45 +50,45 @@ class ModelAnimationTest {
 
     @Test
     void skillAnimationPlaysThenTheOldControllerIsRestored() throws Exception {
-        Game game = transformed();
-        assertEquals("base", controller(game));
+        Game game = TestGame.transformed();
+        assertEquals("base", TestGame.controller(game));
         long start = System.currentTimeMillis();
         game.command("/ultraman cast taiga_shot", false);
-        assertEquals("animation skill_cast_upper.vmd", controller(game));
+        assertEquals("animation skill_cast_upper.vmd", TestGame.controller(game));
         tickUntil(game, start + 1500);
-        assertEquals("animation skill_cast_upper.vmd", controller(game));
+        assertEquals("animation skill_cast_upper.vmd", TestGame.controller(game));
         tickUntil(game, System.currentTimeMillis() + 450);
-        assertEquals("base", controller(game));
+        assertEquals("base", TestGame.controller(game));
         start = System.currentTimeMillis();
         game.command("/ultraman cast barrier", false);
         tickUntil(game, start + 2500);
-        assertEquals("animation skill_barrier_upper.vmd", controller(game));
+        assertEquals("animation skill_barrier_upper.vmd", TestGame.controller(game));
         tickUntil(game, System.currentTimeMillis() + 650);
-        assertEquals("base", controller(game));
+        assertEquals("base", TestGame.controller(game));
     }
 
     @Test
     void flightAnimationPlaysWhileFlyingAndYieldsToSkills() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         game.command("/ultraman flight on", false);
         game.tick();
-        assertEquals("animation elytraFly.vmd", controller(game));
+        assertEquals("animation elytraFly.vmd", TestGame.controller(game));
         game.command("/ultraman flight off", false);
         game.tick();
-        assertEquals("base", controller(game));
+        assertEquals("base", TestGame.controller(game));
         game.command("/ultraman flight on", false);
         game.tick();
         game.command("/ultraman cast taiga_shot", false);
         game.tick();
-        assertEquals("animation skill_cast_upper.vmd", controller(game));
+        assertEquals("animation skill_cast_upper.vmd", TestGame.controller(game));
     }
 
     @Test
     void standingArmPoseOnlyWithoutSkillAnimation() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         game.frame();
         float a = (float) Math.toRadians(4.7831054F);
-        var instance = model(game).getInstance();
+        var instance = TestGame.model(game).getInstance();
         assertTrue(new Quaternionf().rotationXYZ(0, -a, -a).equals(instance.getTransform(5, TransformId.RELATIVE_ANIMATION).getRotation(), 1e-6F));
         assertTrue(new Quaternionf().rotationXYZ(0, a, a).equals(instance.getTransform(9, TransformId.RELATIVE_ANIMATION).getRotation(), 1e-6F));
         game.command("/ultraman cast taiga_shot", false);

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class PacketTest {
     @Test
     void joinSendsTheTransformation() throws Exception {
-        Game game = SkillTest.transformed();
+        Game game = TestGame.transformed();
         game.leave();
         game.join();
         assertTrue(UltramanGuardianClient.isLocalPlayerTransformed());
@@ -23,10 +23,10 @@ class PacketTest {
         UltramanGuardianClient.sendSkillCast(UltramanSkill.TAIGA_SHOT);
         assertEquals("[action bar] Transform first to use skills.", last(game));
         game.command("/ultraman transform on", false);
-        assertEquals("base", CommandTest.controller(game));
+        assertEquals("base", TestGame.controller(game));
         UltramanGuardianClient.sendSkillCast(UltramanSkill.TAIGA_SHOT);
         assertEquals("[action bar] Cast Taiga Shot!", last(game));
-        assertEquals("animation skill_cast_upper.vmd", CommandTest.controller(game));
+        assertEquals("animation skill_cast_upper.vmd", TestGame.controller(game));
         UltramanGuardianClient.sendSkillCast(UltramanSkill.TAIGA_SHOT);
         assertEquals("[action bar] That skill is cooling down.", last(game));
         ClientPlayNetworking.toServer(game.player).sendPacket(new UltramanSkillC2SPayload("nope"));

@@ -18,7 +18,7 @@ class ServerTickTest {
 
     @Test
     void tickCountsCooldownsDownAndKeepsTheScale() throws Exception {
-        Game game = SkillTest.transformed();
+        Game game = TestGame.transformed();
         game.command("/ultraman cast taiga_shot", false);
         game.player.method_5996(class_5134.field_47760).method_6192(1);
         for (int i = 0; i < 27; i++) {
@@ -34,7 +34,7 @@ class ServerTickTest {
 
     @Test
     void deathRevertsAndLeavingForgets() throws Exception {
-        Game game = SkillTest.transformed();
+        Game game = TestGame.transformed();
         game.command("/ultraman cast taiga_shot", false);
         game.player.method_6033(0);
         game.tick();

@@ -10,15 +10,9 @@ import net.minecraft.class_1588;
 import org.junit.jupiter.api.Test;
 
 class SkillTest {
-    static Game transformed() throws Exception {
-        Game game = TestGame.fresh();
-        game.command("/ultraman transform on", false);
-        return game;
-    }
-
     @Test
     void eachSkillDamagesBurnsAndPushesAMonsterInReach() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         for (UltramanSkill skill : UltramanSkill.values()) {
             class_1588 monster = game.spawnMonster(0, 64, 3);
             game.command("/ultraman cast " + skill.id(), false);
@@ -33,7 +27,7 @@ class SkillTest {
 
     @Test
     void nearestMonsterInFortyBlocksIsTheTargetElseTheLookDirection() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         class_1588 ahead = game.spawnMonster(0, 64, 10);
         class_1588 behind = game.spawnMonster(0, 64, -5);
         game.command("/ultraman cast taiga_fireball", false);
@@ -50,7 +44,7 @@ class SkillTest {
 
     @Test
     void barrierBlastFallsOffWithDistance() throws Exception {
-        Game game = transformed();
+        Game game = TestGame.transformed();
         class_1588 near = game.spawnMonster(0, 64, 1.5);
         class_1588 far = game.spawnMonster(0, 64, 4.5);
         game.command("/ultraman cast barrier", false);

@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import host.Game;
 import net.minecraft.class_1588;
 import net.minecraft.class_5498;
+import top.solvazo.armorstand.state.ModelInstanceManager;
 
 /** The launcher's game, started once for all tests, with a fresh session for each. */
 final class TestGame {
@@ -30,5 +31,22 @@ final class TestGame {
         game.world.sounds.clear();
         game.world.particles.clear();
         return game;
+    }
+
+    /** A fresh session with the player transformed. */
+    static Game transformed() throws Exception {
+        Game game = fresh();
+        game.command("/ultraman transform on", false);
+        return game;
+    }
+
+    /** The local player's ArmorStand model item. */
+    static ModelInstanceManager.ModelInstanceItem model(Game game) {
+        return ModelInstanceManager.INSTANCE.get(game.client.field_1724.method_5667(), null, true);
+    }
+
+    /** What the model plays: "base" or "animation <file>". */
+    static String controller(Game game) {
+        return model(game).getController().toString();
     }
 }
