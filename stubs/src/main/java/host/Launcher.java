@@ -51,7 +51,7 @@ public final class Launcher {
         boolean echo = System.console() == null;
         class_437 shownScreen = null;
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            line = line.strip();
+            line = line.stripLeading();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -132,7 +132,7 @@ public final class Launcher {
             case "state" -> state(game);
             default -> {
                 if (line.startsWith("/")) {
-                    game.command(line, false);
+                    game.command(line.strip(), false);
                 } else {
                     System.out.println("unknown input; type help");
                 }
@@ -154,6 +154,7 @@ public final class Launcher {
     private static void frame(Game game) {
         int hands = game.handRenderer.draws;
         int heldItems = game.heldItemLayer.draws;
+        Matrix4f before = RendererManager.getCurrentRenderer().getLastMatrix();
         List<class_1297> drawn = game.frame();
         System.out.printf(Locale.ROOT, "frame: camera at %s, detached=%s; drawn: %s%n", game.camera.pos(), game.camera.method_19333(),
                 drawn.stream().map(entity -> entity instanceof class_1657 ? "local player" : "monster #" + entity.method_5628()).toList());
@@ -161,8 +162,8 @@ public final class Launcher {
                 + ", held-item layer " + (game.heldItemLayer.draws > heldItems ? "drawn" : "not drawn"));
         if (game.lastPlayerState != null && drawn.contains(game.client.field_1724)) {
             Matrix4f matrix = RendererManager.getCurrentRenderer().getLastMatrix();
-            System.out.printf(Locale.ROOT, "  model: pose %s, tilt %.1f deg, %s%n", game.lastPlayerState.field_53465,
-                    matrix == null ? 0.0D : Math.toDegrees(matrix.getEulerAnglesXYZ(new Vector3f()).x) + 0.0D, model(game));
+            System.out.printf(Locale.ROOT, "  model: pose %s, %s%s%n", game.lastPlayerState.field_53465, matrix == before ? ""
+                    : String.format(Locale.ROOT, "tilt %.1f deg, ", Math.toDegrees(matrix.getEulerAnglesXYZ(new Vector3f()).x) + 0.0D), model(game));
         }
     }
 

@@ -16,22 +16,15 @@ public class class_1792 {
     }
 
     public static class class_1793 {
-        public class_5321<class_1792> registryKey;
-        public int maxCount = 64;
-        public class_1814 rarity;
-
         public class_1793 method_63686(class_5321<class_1792> key) {
-            this.registryKey = key;
             return this;
         }
 
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
 
         public class_1793 method_7894(class_1814 rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

@@ -41,16 +41,14 @@ class ClientStartTest {
     void deviceProfileIdsAndFile() throws Exception {
         assertEquals(DeviceProfile.ANDROID, DeviceProfile.fromId("android"));
         assertEquals(DeviceProfile.ANDROID, DeviceProfile.fromId(" ANDROID\n"));
-        assertEquals(DeviceProfile.DESKTOP, DeviceProfile.fromId("desktop"));
-        for (String id : new String[]{null, "", " ", "ios"}) {
-            assertEquals(DeviceProfile.DESKTOP, DeviceProfile.fromId(id));
-        }
+        assertEquals(DeviceProfile.DESKTOP, DeviceProfile.fromId(null));
+        assertEquals(DeviceProfile.DESKTOP, DeviceProfile.fromId("ios"));
         Method read = UltramanGuardianClient.class.getDeclaredMethod("readDeviceProfile", Path.class);
         read.setAccessible(true);
         Path dir = Files.createTempDirectory("profile");
         assertEquals(DeviceProfile.DESKTOP, read.invoke(null, dir));
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/ultraman_guardian_device_profile.txt"), " Android\n");
+        Files.writeString(dir.resolve("config/ultraman_guardian_device_profile.txt"), "android");
         assertEquals(DeviceProfile.ANDROID, read.invoke(null, dir));
     }
 

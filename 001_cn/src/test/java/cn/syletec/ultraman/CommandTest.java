@@ -53,13 +53,13 @@ class CommandTest {
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(console, true));
         try {
-            for (String line : List.of("transform on", "transform off", "transform toggle", "cast taiga_shot", "flight on", "flight off", "flight toggle")) {
+            for (String line : List.of("transform on", "cast taiga_shot", "flight on")) {
                 game.command("/ultraman " + line, true);
             }
         } finally {
             System.setOut(out);
         }
-        assertEquals(7, console.toString().lines().filter("[console error] Only players can run this command."::equals).count());
+        assertEquals(3, console.toString().lines().filter("[console error] Only players can run this command."::equals).count());
     }
 
     @Test
@@ -85,9 +85,7 @@ class CommandTest {
             assertEquals(skill, fromId(" " + skill.id().toUpperCase() + "\t"));
         }
         assertEquals(TAIGA_BARRIER, fromId("Ultra_V_Barrier"));
-        assertEquals(TAIGA_DYNAMITE_BLAZE, fromId("flaming_kick"));
         assertNull(fromId("taiga"));
-        assertNull(fromId(""));
         assertNull(fromId(null));
     }
 

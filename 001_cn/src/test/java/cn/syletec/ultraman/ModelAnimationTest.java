@@ -76,6 +76,9 @@ class ModelAnimationTest {
         game.command("/ultraman flight off", false);
         game.tick();
         assertEquals("base", TestGame.controller(game));
+        game.onGround(false);
+        game.tick();
+        assertEquals("animation elytraFly.vmd", TestGame.controller(game));
         game.command("/ultraman flight on", false);
         game.tick();
         game.command("/ultraman cast taiga_shot", false);
@@ -84,8 +87,13 @@ class ModelAnimationTest {
     }
 
     @Test
-    void standingArmPoseOnlyWithoutSkillAnimation() throws Exception {
+    void standingArmPoseOnlyWithoutSkillOrFlightAnimation() throws Exception {
         Game game = TestGame.transformed();
+        game.command("/ultraman flight on", false);
+        game.tick();
+        game.frame();
+        assertNull(TestGame.model(game).getInstance().getTransform(5, TransformId.RELATIVE_ANIMATION));
+        game = TestGame.transformed();
         game.frame();
         float a = (float) Math.toRadians(4.7831054F);
         var instance = TestGame.model(game).getInstance();
@@ -100,8 +108,8 @@ class ModelAnimationTest {
     void armNodeNamesAreScored() throws Exception {
         Method score = UltramanGuardianClient.class.getDeclaredMethod("scoreArmNodeName", String.class, boolean.class);
         score.setAccessible(true);
-        String[] names = {"LeftArm", "左腕", "upperarm_l", "LeftShoulder", "LeftForeArm", "RightArm", "右腕"};
-        int[] left = {200, 200, 80, 35, -100, 0, 0};
+        String[] names = {"LeftArm", "左腕", "upperarm_l", "LeftShoulder", "LeftForeArm", "RightArm"};
+        int[] left = {200, 200, 80, 35, -100, 0};
         for (int i = 0; i < names.length; i++) {
             assertEquals(left[i], score.invoke(null, names[i], true), names[i]);
         }

@@ -1,9 +1,7 @@
 // Stand-in for ArmorStand's PlayerRenderer: takes the players' render states and draws their model items.
 package top.solvazo.armorstand;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -24,7 +22,6 @@ public final class PlayerRenderer {
     public static final PlayerRenderer INSTANCE = new PlayerRenderer();
 
     private static final Matrix4f matrix = new Matrix4f();
-    private static final Map<UUID, class_10055> states = new HashMap<>();
 
     private final MutableStateFlow<Integer> selectedCameraIndex = StateFlowKt.MutableStateFlow(null);
     /** The stand-in models have no cameras. */
@@ -46,9 +43,8 @@ public final class PlayerRenderer {
         return null;
     }
 
-    /** Keeps the vanilla state for the player without changing it. */
+    /** Leaves the vanilla state for the player as it is. */
     public static void updatePlayer(class_742 player, class_10055 state) {
-        states.put(player.method_5667(), state);
     }
 
     public static boolean appendPlayer(UUID uuid, class_10055 vanillaState, class_4587 matrixStack, class_4597 consumers, int packedLight, int packedOverlay) {

@@ -1,4 +1,4 @@
-// Stand-in for BlazeRod's ModelInstance: records transforms and render data updates.
+// Stand-in for BlazeRod's ModelInstance: records transforms.
 package top.solvazo.blazerod.api.resource;
 
 import java.util.HashMap;
@@ -13,7 +13,6 @@ import top.solvazo.blazerod.model.TransformId;
 public final class ModelInstance {
     private final RenderScene scene = new RenderScene();
     private final Map<List<Object>, DecomposedTransform> transforms = new HashMap<>();
-    private int renderDataUpdates;
 
     public RenderScene getScene() {
         return scene;
@@ -28,18 +27,13 @@ public final class ModelInstance {
         updater.accept(transforms.computeIfAbsent(List.of(node, id), key -> new DecomposedTransform()));
     }
 
+    /** The stand-in has no render data to update. */
     public void updateRenderData() {
-        renderDataUpdates++;
     }
 
     /** Read-back: the recorded transform, or null when none was set since the last clearTransform. */
     public DecomposedTransform getTransform(int node, TransformId id) {
         return transforms.get(List.of(node, id));
-    }
-
-    /** Read-back: how many times updateRenderData was called. */
-    public int getRenderDataUpdates() {
-        return renderDataUpdates;
     }
 
     public static final class DecomposedTransform {

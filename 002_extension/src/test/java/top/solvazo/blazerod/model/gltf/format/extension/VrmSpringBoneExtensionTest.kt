@@ -5,6 +5,7 @@ import kotlinx.serialization.json.Json
 
 import org.joml.Vector3f
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
@@ -28,7 +29,9 @@ class VrmSpringBoneExtensionTest {
                 Spring("hair", listOf(Spring.Joint(3), Spring.Joint(4, stiffness = 2f)), listOf(0), center = 0),
             ),
         )
-        assertEquals(extension, Json.decodeFromString(serializer, Json.encodeToString(serializer, extension)))
+        val json = Json.encodeToString(serializer, extension)
+        assertTrue("\"offset\":[0.0,1.0,0.0]" in json, json)
+        assertEquals(extension, Json.decodeFromString(serializer, json))
     }
 
     @Test
