@@ -129,6 +129,7 @@ public final class Game {
             player.mainHandStack = new class_1799(spawnEggs.items.get(0), 1);
         }
         place(0.0D, 64.0D, 0.0D);
+        clientPlayer.resetPosition();
         world.entities.add(player);
         clientWorld.entities.add(clientPlayer);
         server.method_3760().players.put(playerUuid, player);
@@ -175,6 +176,11 @@ public final class Game {
         ServerTickEvents.END_SERVER_TICK.invoke(listener -> listener.onEndTick(server));
         class_746 clientPlayer = client.field_1724;
         if (player != null && clientPlayer != null) {
+            clientPlayer.resetPosition();
+            if (player.field_6037) {
+                clientPlayer.method_18800(player.velocity().field_1352, player.velocity().field_1351, player.velocity().field_1350);
+                player.field_6037 = false;
+            }
             clientPlayer.setPosition(player.method_23317(), player.method_23318(), player.method_23321());
             clientPlayer.method_18380(player.method_18376());
             clientPlayer.method_5996(class_5134.field_47760).method_6192(player.method_5996(class_5134.field_47760).method_6201());
@@ -253,15 +259,19 @@ public final class Game {
         return item.method_7836(world, player, class_1268.MAIN_HAND);
     }
 
-    /** Renders one frame: the camera, the entities drawn, first-person hands, and each drawn player's held-item layer and model. */
     public List<class_1297> frame() {
+        return frame(1.0F);
+    }
+
+    /** Renders one frame at tickDelta past the last tick: the camera, the entities drawn, first-person hands, and each drawn player's held-item layer and model. */
+    public List<class_1297> frame(float tickDelta) {
         class_746 clientPlayer = client.field_1724;
         boolean firstPerson = client.field_1690.method_31044().method_31034();
-        camera.method_19321(clientWorld, clientPlayer, !firstPerson, client.field_1690.perspective == class_5498.THIRD_PERSON_FRONT, 1.0F);
+        camera.method_19321(clientWorld, clientPlayer, !firstPerson, client.field_1690.perspective == class_5498.THIRD_PERSON_FRONT, tickDelta);
         List<class_1297> drawn = new ArrayList<>();
         worldRenderer.method_62211(camera, new class_4604(), drawn);
         if (firstPerson) {
-            handRenderer.method_22976(1.0F, new class_4587(), new class_4597.class_4598(), clientPlayer, 0xF000F0);
+            handRenderer.method_22976(tickDelta, new class_4587(), new class_4597.class_4598(), clientPlayer, 0xF000F0);
         }
         for (class_1297 entity : drawn) {
             if (entity instanceof class_742 drawnPlayer) {

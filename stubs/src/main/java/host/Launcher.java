@@ -39,7 +39,8 @@ public final class Launcher {
             screen                 show the open screen                click <n>          click its n-th button
             use air|block          use the held item                   spawn <x> <y> <z>  spawn a monster
             die | respawn | leave | join                               perspective first|back|front
-            frame                  render one frame                    state              show the player and monsters""";
+            frame [delta]          render one frame, delta (default 1) of a tick past the last one
+            state                  show the player and monsters""";
 
     private Launcher() {
     }
@@ -128,7 +129,7 @@ public final class Launcher {
                 case "front" -> class_5498.THIRD_PERSON_FRONT;
                 default -> class_5498.FIRST_PERSON;
             };
-            case "frame" -> frame(game);
+            case "frame" -> frame(game, words.length > 1 ? Float.parseFloat(words[1]) : 1.0F);
             case "state" -> state(game);
             default -> {
                 if (line.startsWith("/")) {
@@ -147,15 +148,15 @@ public final class Launcher {
         for (int i = 0; i < screen.buttons().size(); i++) {
             buttons.add((i + 1) + ") " + screen.buttons().get(i).message().getString());
         }
-        List<String> texts = context.texts.subList(0, context.texts.size() - buttons.size());
+        List<String> texts = context.texts.subList(buttons.size(), context.texts.size());
         return "screen: " + String.join(" / ", texts) + "\n  buttons: " + String.join("  ", buttons);
     }
 
-    private static void frame(Game game) {
+    private static void frame(Game game, float tickDelta) {
         int hands = game.handRenderer.draws;
         int heldItems = game.heldItemLayer.draws;
         Matrix4f before = RendererManager.getCurrentRenderer().getLastMatrix();
-        List<class_1297> drawn = game.frame();
+        List<class_1297> drawn = game.frame(tickDelta);
         System.out.printf(Locale.ROOT, "frame: camera at %s, detached=%s; drawn: %s%n", game.camera.pos(), game.camera.method_19333(),
                 drawn.stream().map(entity -> entity instanceof class_1657 ? "local player" : "monster #" + entity.method_5628()).toList());
         System.out.println("  first-person hands " + (game.handRenderer.draws > hands ? "drawn" : "not drawn")

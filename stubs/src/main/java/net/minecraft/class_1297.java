@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Entity: place, look, velocity, a box sized by pose and scale, fire and pose.
+// Stand-in for Minecraft's Entity: place (and the last tick's, for frames between ticks), look, velocity,
+// a box sized by pose and scale, fire and pose.
 package net.minecraft;
 
 import java.util.UUID;
@@ -14,6 +15,7 @@ public class class_1297 {
     private double x;
     private double y;
     private double z;
+    private class_243 lastPos = new class_243(0.0D, 0.0D, 0.0D);
     private float yaw;
     private float pitch;
     private class_243 velocity = new class_243(0.0D, 0.0D, 0.0D);
@@ -24,6 +26,8 @@ public class class_1297 {
     private double width;
     private double height;
     public float field_6017;
+    /** Set when the server changed the velocity, which the host then sends to the client. */
+    public boolean field_6037;
 
     public class_1297(class_1937 world, UUID uuid, float standingWidth, float standingHeight) {
         this.world = world;
@@ -43,6 +47,10 @@ public class class_1297 {
 
     public class_243 method_19538() {
         return new class_243(x, y, z);
+    }
+
+    public class_243 method_30950(float delta) {
+        return lastPos.method_1019(method_19538().method_1020(lastPos).method_1021(delta));
     }
 
     public double method_23317() {
@@ -155,6 +163,11 @@ public class class_1297 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** As the game does at the start of a tick: frames until the next tick interpolate from here. */
+    public void resetPosition() {
+        lastPos = method_19538();
     }
 
     public void setLook(float yaw, float pitch) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen: a title and the buttons added on init; render draws the buttons.
+// Stand-in for Minecraft's Screen: a title and the buttons added on init; render draws the background,
+// which covers what was drawn before it, then the buttons.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class class_437 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        context.texts.clear();
         for (class_4185 button : buttons) {
             context.method_27534(field_22793, button.message(), button.x + button.width / 2, button.y, 0xFFFFFF);
         }

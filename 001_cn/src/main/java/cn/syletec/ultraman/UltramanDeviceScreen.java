@@ -51,8 +51,8 @@ public class UltramanDeviceScreen extends class_437 {
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xA0101010);
+        super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 22, 0xFFFFFF);
         guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.ultraman_guardian.device_gui.tip"), this.field_22789 / 2, 40, 0xBFBFBF);
-        super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
     }
 }

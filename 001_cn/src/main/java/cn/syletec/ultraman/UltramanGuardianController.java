@@ -492,6 +492,7 @@ public final class UltramanGuardianController {
 		}
 
 		player.method_18800(dashDirection.field_1352 * 0.58D, 0.48D, dashDirection.field_1350 * 0.58D);
+		player.field_6037 = true;
 		// Reads the position again after the move, so the blast lands 1.2 blocks ahead of the
 		// player's new spot, next to the target, and not at the starting point.
 		class_243 center = player.method_19538().method_1019(dashDirection.method_1021(1.2D)).method_1031(0.0D, 0.8D, 0.0D);

@@ -30,6 +30,9 @@ class BodyViewTest {
         assertTrue(game.camera.method_19333());
         assertEquals(hands, game.handRenderer.draws);
         assertEquals(heldItems, game.heldItemLayer.draws);
+        game.place(2.0D, 64.0D, 0.0D);
+        game.frame(0.5F);
+        assertEquals(1.0D, game.camera.pos().field_1352, 1e-4);
         game.client.field_1690.perspective = class_5498.THIRD_PERSON_BACK;
         game.frame();
         assertEquals(eyeY(game), game.camera.pos().field_1351, 1e-4);

@@ -6,6 +6,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
 import net.minecraft.class_1922;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
 
@@ -53,9 +54,10 @@ public abstract class CameraSetupOverrideMixin {
         }
 
         float modelScale = UltramanGuardianClient.getSelectedDeviceProfile().modelScale();
-        double cameraX = entity.method_23317();
-        double cameraY = entity.method_23318() + (double)(BASE_PLAYER_EYE_HEIGHT * modelScale);
-        double cameraZ = entity.method_23321();
+        class_243 lerpedPos = entity.method_30950(tickDelta);
+        double cameraX = lerpedPos.field_1352;
+        double cameraY = lerpedPos.field_1351 + (double)(BASE_PLAYER_EYE_HEIGHT * modelScale);
+        double cameraZ = lerpedPos.field_1350;
 
         this.method_19327(cameraX, cameraY, cameraZ);
         // It reuses the entity's own yaw and pitch, so moving the camera does not change the view
