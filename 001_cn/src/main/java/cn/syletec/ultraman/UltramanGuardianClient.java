@@ -1823,13 +1823,12 @@ public class UltramanGuardianClient implements ClientModInitializer {
             Object rotationEuler = readOptionalObject(transform, "getRotationEulerAngles");
             Object rotationQuaternion = readOptionalObject(transform, "getRotationQuaternion");
             if (rotationEuler != null) {
-                float pitch = pitchDeg;
                 // The model camera yaw runs opposite to the player's yaw.
                 float yaw = -yawDeg;
-                setVector(rotationEuler, pitch, yaw, 0.0F);
+                setVector(rotationEuler, pitchDeg, yaw, 0.0F);
                 // The quaternion is only updated when the object is a JOML Quaternionf. Otherwise
                 // just the Euler vector changes.
-                setQuaternionFromDegrees(rotationQuaternion, pitch, yaw, 0.0F);
+                setQuaternionFromDegrees(rotationQuaternion, pitchDeg, yaw, 0.0F);
             }
 
             // Logs about every 40 tuned ticks instead of every tick.

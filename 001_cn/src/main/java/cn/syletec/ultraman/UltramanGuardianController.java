@@ -20,7 +20,6 @@ import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3532;
@@ -469,7 +468,7 @@ public final class UltramanGuardianController {
 			damageMonstersInAabb(level, player, hitBox, 10.5F, 0, direction, 0.34D, hitOnce);
 		}
 
-		level.method_8396(null, player.method_24515(), (class_3414) class_3417.field_15001.comp_349(), class_3419.field_15248, 0.9F, 1.36F);
+		level.method_8396(null, player.method_24515(), class_3417.field_15001.comp_349(), class_3419.field_15248, 0.9F, 1.36F);
 		level.method_8396(null, player.method_24515(), class_3417.field_14698, class_3419.field_15248, 1.0F, 1.08F);
 		UltramanGuardianMod.LOGGER.info("[泰迦技能] {} 释放了 泰迦光轮", player.method_5667());
 	}
@@ -501,7 +500,7 @@ public final class UltramanGuardianController {
 		spawnCircle(level, class_2398.field_27783, center.method_1031(0.0D, 0.35D, 0.0D), 2.2D, 24, 0.02D);
 		level.method_65096(class_2398.field_11239, center.field_1352, center.field_1351, center.field_1350, 18, 0.9D, 0.4D, 0.9D, 0.0D);
 		level.method_65096(class_2398.field_11221, center.field_1352, center.field_1351, center.field_1350, 3, 0.3D, 0.2D, 0.3D, 0.0D);
-		level.method_8396(null, player.method_24515(), (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15248, 1.0F, 0.88F);
+		level.method_8396(null, player.method_24515(), class_3417.field_15152.comp_349(), class_3419.field_15248, 1.0F, 0.88F);
 		level.method_8396(null, player.method_24515(), class_3417.field_15013, class_3419.field_15248, 0.95F, 0.9F);
 		UltramanGuardianMod.LOGGER.info("[泰迦技能] {} 释放了 烈焰飞踢", player.method_5667());
 	}
@@ -533,7 +532,7 @@ public final class UltramanGuardianController {
 		}
 
 		level.method_8396(null, player.method_24515(), class_3417.field_14706, class_3419.field_15248, 1.0F, 0.72F);
-		level.method_8396(null, player.method_24515(), (class_3414) class_3417.field_14606.comp_349(), class_3419.field_15248, 0.8F, 1.12F);
+		level.method_8396(null, player.method_24515(), class_3417.field_14606.comp_349(), class_3419.field_15248, 0.8F, 1.12F);
 		UltramanGuardianMod.LOGGER.info("[泰迦技能] {} 释放了 三重斯特利姆斩", player.method_5667());
 	}
 
@@ -573,7 +572,7 @@ public final class UltramanGuardianController {
 		level.method_65096(class_2398.field_11221, lastPoint.field_1352, lastPoint.field_1351, lastPoint.field_1350, 5, 0.4D, 0.3D, 0.4D, 0.0D);
 		level.method_8396(null, player.method_24515(), class_3417.field_14891, class_3419.field_15248, 1.0F, 0.84F);
 		level.method_8396(null, player.method_24515(), class_3417.field_38830, class_3419.field_15248, 1.0F, 1.12F);
-		level.method_8396(null, player.method_24515(), (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15248, 1.0F, 0.78F);
+		level.method_8396(null, player.method_24515(), class_3417.field_15152.comp_349(), class_3419.field_15248, 1.0F, 0.78F);
 		UltramanGuardianMod.LOGGER.info("[泰迦技能] {} 释放了 三重斯特利姆爆裂", player.method_5667());
 	}
 
@@ -595,7 +594,7 @@ public final class UltramanGuardianController {
 		// With fireTicks 0 this burst never ignites anything.
 		applyRadialDamage(level, player, center, 5.2D, 9.0F, 0, 1.2D, 0.34D);
 		level.method_8396(null, player.method_24515(), class_3417.field_14703, class_3419.field_15248, 1.0F, 1.22F);
-		level.method_8396(null, player.method_24515(), (class_3414) class_3417.field_15150.comp_349(), class_3419.field_15248, 1.0F, 0.88F);
+		level.method_8396(null, player.method_24515(), class_3417.field_15150.comp_349(), class_3419.field_15248, 1.0F, 0.88F);
 		UltramanGuardianMod.LOGGER.info("[泰迦技能] {} 释放了 奥特V屏障", player.method_5667());
 	}
 

@@ -17,7 +17,7 @@ public record UltramanTransformStateS2CPayload(boolean transformed) implements c
      * matched.
      */
     public static final class_8710.class_9154<UltramanTransformStateS2CPayload> ID =
-        new class_8710.class_9154<>(cn.syletec.ultraman.UltramanGuardianMod.id("transform_state"));
+        new class_8710.class_9154<>(UltramanGuardianMod.id("transform_state"));
 
     /**
      * The codec carries only the one boolean, so each packet holds exactly one transformed flag.

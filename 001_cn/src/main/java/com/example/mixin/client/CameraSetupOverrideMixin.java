@@ -56,7 +56,7 @@ public abstract class CameraSetupOverrideMixin {
         float modelScale = UltramanGuardianClient.getSelectedDeviceProfile().modelScale();
         class_243 lerpedPos = entity.method_30950(tickDelta);
         double cameraX = lerpedPos.field_1352;
-        double cameraY = lerpedPos.field_1351 + (double)(BASE_PLAYER_EYE_HEIGHT * modelScale);
+        double cameraY = lerpedPos.field_1351 + BASE_PLAYER_EYE_HEIGHT * modelScale;
         double cameraZ = lerpedPos.field_1350;
 
         this.method_19327(cameraX, cameraY, cameraZ);
