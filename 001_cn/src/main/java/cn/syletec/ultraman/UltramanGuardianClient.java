@@ -152,9 +152,9 @@ public class UltramanGuardianClient implements ClientModInitializer {
     private static PacketSender packetSender;
     private static boolean rightMousePressedLastTick;
     private static int guiOpenCooldownTicks;
-    private static boolean androidViewEnforced;
-    private static boolean androidModelCameraEnforced;
-    private static boolean androidThirdPersonFallbackEnforced;
+    private static boolean bodyViewEnforced;
+    private static boolean modelCameraEnforced;
+    private static boolean thirdPersonFallbackEnforced;
     private static boolean armorStandCameraWarningLogged;
     private static boolean armorStandCameraListLogged;
     private static boolean armorStandSkillAnimationWarningLogged;
@@ -530,9 +530,9 @@ public class UltramanGuardianClient implements ClientModInitializer {
 
         if (!isLocalPlayerTransformed()) {
             clearArmorStandModelCameraSelection();
-            androidViewEnforced = false;
-            androidModelCameraEnforced = false;
-            androidThirdPersonFallbackEnforced = false;
+            bodyViewEnforced = false;
+            modelCameraEnforced = false;
+            thirdPersonFallbackEnforced = false;
             modelCameraUnavailableTicks = 0;
             return;
         }
@@ -540,27 +540,27 @@ public class UltramanGuardianClient implements ClientModInitializer {
         class_5498 current = client.field_1690.method_31044();
         if (!selectedDeviceProfile.forceBodyView()) {
             clearArmorStandModelCameraSelection();
-            androidViewEnforced = false;
-            androidModelCameraEnforced = false;
-            androidThirdPersonFallbackEnforced = false;
+            bodyViewEnforced = false;
+            modelCameraEnforced = false;
+            thirdPersonFallbackEnforced = false;
             modelCameraUnavailableTicks = 0;
             return;
         }
 
         if (!current.method_31034()) {
             clearArmorStandModelCameraSelection();
-            androidViewEnforced = false;
-            androidModelCameraEnforced = false;
-            androidThirdPersonFallbackEnforced = false;
+            bodyViewEnforced = false;
+            modelCameraEnforced = false;
+            thirdPersonFallbackEnforced = false;
             modelCameraUnavailableTicks = 0;
             return;
         }
 
         if (!selectedDeviceProfile.preferModelCamera()) {
             clearArmorStandModelCameraSelection();
-            androidViewEnforced = true;
-            androidModelCameraEnforced = false;
-            androidThirdPersonFallbackEnforced = false;
+            bodyViewEnforced = true;
+            modelCameraEnforced = false;
+            thirdPersonFallbackEnforced = false;
             modelCameraUnavailableTicks = 0;
             return;
         }
@@ -569,12 +569,12 @@ public class UltramanGuardianClient implements ClientModInitializer {
         if (modelCameraReady) {
             modelCameraUnavailableTicks = 0;
             enforceNearFirstPersonModelCamera(client);
-            if (!androidModelCameraEnforced) {
+            if (!modelCameraEnforced) {
                 LOGGER.info("Device profile {} enabled model camera body view in FIRST_PERSON", selectedDeviceProfile.id());
-                androidModelCameraEnforced = true;
-                androidThirdPersonFallbackEnforced = false;
+                modelCameraEnforced = true;
+                thirdPersonFallbackEnforced = false;
             }
-            androidViewEnforced = true;
+            bodyViewEnforced = true;
             return;
         }
 
@@ -584,16 +584,16 @@ public class UltramanGuardianClient implements ClientModInitializer {
             enforceNearFirstPersonModelCamera(client);
         } else {
             clearArmorStandModelCameraSelection();
-            if (!androidThirdPersonFallbackEnforced) {
+            if (!thirdPersonFallbackEnforced) {
                 LOGGER.info(
                         "Device profile {} fallback to vanilla body-view camera in FIRST_PERSON (model camera unavailable)",
                         selectedDeviceProfile.id()
                 );
-                androidThirdPersonFallbackEnforced = true;
-                androidModelCameraEnforced = false;
+                thirdPersonFallbackEnforced = true;
+                modelCameraEnforced = false;
             }
         }
-        androidViewEnforced = true;
+        bodyViewEnforced = true;
     }
 
     public static DeviceProfile getSelectedDeviceProfile() {
@@ -636,31 +636,31 @@ public class UltramanGuardianClient implements ClientModInitializer {
             if (profile.forceBodyView()) {
                 if (!profile.preferModelCamera()) {
                     clearArmorStandModelCameraSelection();
-                    androidViewEnforced = inFirstPerson;
-                    androidModelCameraEnforced = false;
-                    androidThirdPersonFallbackEnforced = false;
+                    bodyViewEnforced = inFirstPerson;
+                    modelCameraEnforced = false;
+                    thirdPersonFallbackEnforced = false;
                     modelCameraUnavailableTicks = 0;
                 } else if (inFirstPerson) {
                     boolean modelCameraReady = ensureArmorStandModelCameraSelected();
                     if (modelCameraReady) {
                         enforceNearFirstPersonModelCamera(minecraft);
                     }
-                    androidViewEnforced = true;
-                    androidModelCameraEnforced = modelCameraReady;
-                    androidThirdPersonFallbackEnforced = !modelCameraReady;
+                    bodyViewEnforced = true;
+                    modelCameraEnforced = modelCameraReady;
+                    thirdPersonFallbackEnforced = !modelCameraReady;
                     modelCameraUnavailableTicks = 0;
                 } else {
                     clearArmorStandModelCameraSelection();
-                    androidViewEnforced = false;
-                    androidModelCameraEnforced = false;
-                    androidThirdPersonFallbackEnforced = false;
+                    bodyViewEnforced = false;
+                    modelCameraEnforced = false;
+                    thirdPersonFallbackEnforced = false;
                     modelCameraUnavailableTicks = 0;
                 }
             } else {
                 clearArmorStandModelCameraSelection();
-                androidViewEnforced = false;
-                androidModelCameraEnforced = false;
-                androidThirdPersonFallbackEnforced = false;
+                bodyViewEnforced = false;
+                modelCameraEnforced = false;
+                thirdPersonFallbackEnforced = false;
                 modelCameraUnavailableTicks = 0;
             }
             LOGGER.info(
