@@ -37,10 +37,10 @@ data class VrmSpringBoneExtension(
             @Serializable
             @SerialName("capsule")
             data class Capsule(
-                @Serializable(with = CapsuleVector3fSerializer1::class)
+                @Serializable(with = CapsuleOffsetVector3fSerializer::class)
                 val offset: Vector3f = Vector3f(),
                 val radius: Float = 0f,
-                @Serializable(with = CapsuleVector3fSerializer2::class)
+                @Serializable(with = CapsuleTailVector3fSerializer::class)
                 val tail: Vector3f = Vector3f(),
             ) : Shape()
         }

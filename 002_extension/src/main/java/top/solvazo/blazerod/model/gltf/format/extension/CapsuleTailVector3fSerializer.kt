@@ -7,6 +7,6 @@ import org.joml.Vector3f
 import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
 
 /**
- * Same delegation as the first capsule vector, but kept as a separate object.
+ * Same delegation as the capsule offset, but kept as a separate object.
  */
-internal object CapsuleVector3fSerializer2 : KSerializer<Vector3f> by Vector3fSerializer()
+internal object CapsuleTailVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()

@@ -9,4 +9,4 @@ import top.solvazo.blazerod.model.gltf.format.Vector3fSerializer
 /**
  * Delegates to its own Vector3fSerializer instance, so the vector format is defined there.
  */
-internal object CapsuleVector3fSerializer1 : KSerializer<Vector3f> by Vector3fSerializer()
+internal object CapsuleOffsetVector3fSerializer : KSerializer<Vector3f> by Vector3fSerializer()
